@@ -167,7 +167,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         tvtitl = findViewById(R.id.tvtitl);
         lvwebs = findViewById(R.id.lvwebs);
         timetable = navHeader1.findViewById(R.id.timetable);
-        charts = navHeader1.findViewById(R.id.timetable);
+        charts = navHeader1.findViewById(R.id.charts);
         textViewHeadline = findViewById(R.id.textViewHeadline);
         menuhome = findViewById(R.id.menuhome);
         imgnotificat = findViewById(R.id.imgnotificat);
@@ -280,7 +280,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         timetable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Home.this, Notice.class);
+                Intent intent = new Intent(Home.this, TimeTableActivity.class);
                 startActivity(intent);
             }
         });
@@ -320,7 +320,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         lvwalletsattement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Home.this, DepositHistory.class);
+                Intent intent = new Intent(Home.this, Statement.class);
                 startActivity(intent);
             }
         });
@@ -460,6 +460,14 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
             }
         });
+        View.OnClickListener notificationClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Home.this, Notification.class));
+            }
+        };
+        imgnotificat.setOnClickListener(notificationClick);
+        tvnotification.setOnClickListener(notificationClick);
         imgNotices.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -469,6 +477,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Home.this, ChangePossword.class);
+                intent.putExtra("mobile", mobile);
                 startActivity(intent);
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
             }
@@ -515,7 +524,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         lvmobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                whatappcall();
+                callPhoneNumber();
             }
         });
         // The "pinenter" key is removed each time this screen is set up, the same key that logout
@@ -941,14 +950,14 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         } else {
             Toast.makeText(this, "Press Back again to Exit.", Toast.LENGTH_SHORT).show();
             exit = true;
-            // 30 * 1 is 30 milliseconds. The second press must come within that window to exit,
-            // otherwise the toast shows again.
+            // The second press must come within 3 seconds to exit, otherwise the toast shows
+            // again.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     exit = false;
                 }
-            }, 30 * 1);
+            }, 3 * 1000);
         }
     }
 }

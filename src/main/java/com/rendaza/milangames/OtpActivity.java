@@ -54,6 +54,25 @@ public class OtpActivity extends AppCompatActivity {
         // Show only the first two and last two digits of the last ten
          mob_no.setText(mobile.substring(mobile.length() - 10,mobile.length() - 8)+"-XXX-XXX-"+
                  mobile.substring(mobile.length()-2));
+        otpsubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OtpVerify = otp_pin.getText().toString();
+                if (Otp.equals(OtpVerify)) {
+                    JsonObject jsonObject = new JsonObject();
+                    jsonObject.addProperty("app_key", AppConstent.APPKeyCode);
+                    jsonObject.addProperty("name", name);
+                    jsonObject.addProperty("email", email);
+                    jsonObject.addProperty("mobile", mobile);
+                    jsonObject.addProperty("password", password);
+                    jsonObject.addProperty("security_pin", pin);
+                    registeration(jsonObject);
+                } else {
+                    otp_pin.setText("");
+                    barview("OTP Not Matched");
+                }
+            }
+        });
        resent_otp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,7 +84,7 @@ public class PointAddActivity extends AppCompatActivity implements ProgressReque
 
 public void whatappcall(String whatsapp_no) {
 
-    String s = "USER NAME = " + user_name + " MOBILE NUMBER = " + mobile + " DEPOSIT AMOUNT = " + "1000";
+    String s = "USER NAME = " + user_name + " MOBILE NUMBER = " + mobile + " DEPOSIT AMOUNT = " + edtpoint.getText().toString();
 
     try {
         // Encode the message
@@ -264,7 +264,7 @@ public void whatappcall(String whatsapp_no) {
                                     postData.put("udf1", "");
                                     postData.put("udf2", "");
                                     postData.put("udf3", "");
-                                    URL url = new URL("https://api.ekqr.in/api/create_order");
+                                    URL url = new URL(AppConstent.paymentGatewayUrl + "create_order");
                                     conn = (HttpURLConnection) url.openConnection();
                                     conn.setRequestMethod("POST");
                                     conn.setRequestProperty("Content-Type", "application/json");
@@ -436,7 +436,6 @@ public void whatappcall(String whatsapp_no) {
         return true;
     }
 
-    @Override
     public void onTransactionCancelled() {
         toast("Cancelled by user");
     }

@@ -207,16 +207,14 @@ public class SignInActivity extends AppCompatActivity {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(relative_mlnistremtka_layout.getWindowToken(), 0);
 
-                            JsonObject jsonObject = new JsonObject();
-                            jsonObject.addProperty("app_key", AppConstent.APPKeyCode);
-                            jsonObject.addProperty("name", sname);
-                            jsonObject.addProperty("email", semail);
-                            jsonObject.addProperty("mobile", mobile);
-                            jsonObject.addProperty("password", pass);
-                            jsonObject.addProperty("security_pin", spin);
-
-
-                        registeration(jsonObject);
+                            Intent intent = new Intent(SignInActivity.this, OtpActivity.class);
+                            intent.putExtra("name", sname);
+                            intent.putExtra("email", semail);
+                            intent.putExtra("mobile", mobile);
+                            intent.putExtra("pass", pass);
+                            intent.putExtra("pin", spin);
+                            intent.putExtra("otp", otp);
+                            startActivity(intent);
                         } else if (jsonObject1.getString("status").equals("false"))
                             barview(jsonObject1.getString("msg"));
                     } catch (JSONException e) {

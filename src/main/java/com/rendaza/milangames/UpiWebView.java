@@ -67,7 +67,7 @@ public class UpiWebView extends AppCompatActivity {
                     boolean paymentSuccessful = false;
                     while (isActivityRunning && !paymentSuccessful) {
                         try {
-                            URL url = new URL("https://api.ekqr.in/api/check_order_status");
+                            URL url = new URL(AppConstent.paymentGatewayUrl + "check_order_status");
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             conn.setRequestMethod("POST");
                             conn.setRequestProperty("Content-Type", "application/json");

@@ -182,6 +182,7 @@ public class Withdrawpoint extends BaseActivity {
         prefs= getSharedPreferences("MilnGMMEsNSharePrfs",MODE_PRIVATE);
         userid=prefs.getString("userid",null);
         withdraw_status=prefs.getString("withdraw_status",null);
+        whatsapp_no = mobile_1 = prefs.getString("whatappnumber", null);
         // Shows the wallet value Home held when this screen opened. The profile response later
         // fills a separate walletBalance view.
         tvwallet.setText(Home.wallet_amt);
@@ -310,6 +311,12 @@ public class Withdrawpoint extends BaseActivity {
             }
         });
 
+        tvtexthint.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Withdrawpoint.this, PointAccount.class));
+            }
+        });
         apigetprofile();
         CardView rlmobile1 = findViewById(R.id.rlmobile1);
         rlmobile1.setOnClickListener(new View.OnClickListener() {
