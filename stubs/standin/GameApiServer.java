@@ -183,9 +183,9 @@ public class GameApiServer {
     public GameApiServer(String appKey, Clock clock) {
         this.appKey = appKey;
         this.clock = clock;
-        markets.add(new Market("1", "MILAN MORNING", "मिलन मॉर्निंग", "10:00 AM", "11:30 AM"));
-        markets.add(new Market("2", "MILAN DAY", "मिलन डे", "03:00 PM", "05:00 PM"));
-        markets.add(new Market("3", "MILAN NIGHT", "मिलन नाइट", "09:00 PM", "11:00 PM"));
+        markets.add(new Market("1", "SUNRISE MORNING", "सनराइज़ मॉर्निंग", "10:00 AM", "11:30 AM"));
+        markets.add(new Market("2", "CITY DAY", "सिटी डे", "03:00 PM", "05:00 PM"));
+        markets.add(new Market("3", "STAR NIGHT", "स्टार नाइट", "09:00 PM", "11:00 PM"));
         StringBuilder timings = new StringBuilder();
         for (Market m : markets) {
             timings.append(timings.length() == 0 ? "" : ", ").append(m.name).append(' ').append(m.open).append(" - ").append(m.close);

@@ -265,6 +265,7 @@ public class BithistoryStar extends AppCompatActivity {
                         } else {
                             swipeToRefresh.setRefreshing(false);
                             mlnistremtkatvdata.setVisibility(View.VISIBLE);
+                            rvfundhistory.setAdapter(null);
                             pDialog.dismiss();
                         }
                     } catch (JSONException e) {

@@ -340,6 +340,7 @@ public class Winhistorystar extends AppCompatActivity {
                             // Shows the empty-state image when the server reports a status other
                             // than "true".
                             mlnistremtkatvdata.setVisibility(View.VISIBLE);
+                            rvfundhistory.setAdapter(null);
                             pDialog.dismiss();
                         }
 
@@ -415,6 +416,7 @@ public class Winhistorystar extends AppCompatActivity {
                         } else {
                             swipeToRefresh.setRefreshing(false);
                             mlnistremtkatvdata.setVisibility(View.VISIBLE);
+                            rvfundhistory.setAdapter(null);
                             pDialog.dismiss();
                         }
 
@@ -489,6 +491,7 @@ public class Winhistorystar extends AppCompatActivity {
                         } else {
                             swipeToRefresh.setRefreshing(false);
                             mlnistremtkatvdata.setVisibility(View.VISIBLE);
+                            rvfundhistory.setAdapter(null);
                             pDialog.dismiss();
                         }
 

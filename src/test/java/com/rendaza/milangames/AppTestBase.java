@@ -20,7 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -41,6 +46,7 @@ import standin.PaymentGatewayServer;
 public abstract class AppTestBase {
     protected GameApiServer server;
     protected PaymentGatewayServer gateway;
+    private HttpServer failing;
 
     @Before
     public void startStandIns() throws Exception {
@@ -54,14 +60,47 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopStandIns() throws Exception {
+    public void stopStandIns() {
         server.stop();
         gateway.stop();
-        // Snackbar's manager is a library singleton that outlives the test's looper: start the
-        // next test without the snackbar this one left showing.
-        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        if (failing != null) {
+            failing.stop(0);
+        }
+        forgetSnackbars(null);
+    }
+
+    /**
+     * Snackbar's manager is a library singleton that outlives a test's looper, and it holds a
+     * queued snackbar only weakly: before each step, drop it and the snackbars the screen shows, so
+     * the step's own snackbar shows at once.
+     */
+    protected static void forgetSnackbars(Activity screen) {
+        try {
+            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        View text;
+        while (screen != null && (text = screen.findViewById(com.google.android.material.R.id.snackbar_text)) != null) {
+            View bar = (View) text.getParent().getParent();
+            ((ViewGroup) bar.getParent()).removeView(bar);
+        }
+    }
+
+    /**
+     * Points the app at a server on this machine that answers every call with this HTTP code.
+     * (A failed call, with no answer at all, is had by server.stop().)
+     */
+    protected void serveHttpStatus(int code) throws IOException {
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        failing.start();
+        AppConstent.baseUrl = "http://localhost:" + failing.getAddress().getPort() + "/";
     }
 
     /** Sets the stand-in's clock to today at hour:minute. */
@@ -167,6 +206,7 @@ public abstract class AppTestBase {
     }
 
     protected static void click(Activity activity, int id) {
+        forgetSnackbars(activity);
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
