@@ -50,22 +50,12 @@ public class BithistoryStar extends AppCompatActivity {
     APPApi appApi;
     JsonObject internalObject = new JsonObject();
     ProgressDialog pDialog;
-    DatePicker datePicker;
     SharedPreferences prefs;
 
     ArrayList<BidHistoryModel> bidHistoryModel = new ArrayList<>();
     String userid;
-    /**
-     * Shared by both pickers; the month is 1-based, as in the text field.
-     */
-    int year = 0;
-    int month = 0;
-    int day = 0;
-    String screen;
 
-    DatePicker datePicker1;
     TextView edtdob, edtdob1, tvtitle;
-    Button btndatepicker, btndatepicker1;
     ImageView mlnistremtkabackpagebtn, mlnistremtkatvdata;
     AppCompatButton btnnext;
     RecyclerView rvfundhistory;
@@ -85,16 +75,12 @@ public class BithistoryStar extends AppCompatActivity {
         rvfundhistory = (RecyclerView) findViewById(R.id.rvfundhistory);
         mlnistremtkatvdata = (ImageView) findViewById(R.id.mlnistremtkatvdata);
         mlnistremtkabacklayout = (RelativeLayout) findViewById(R.id.mlnistremtkabacklayout);
-        // The shared layout is titled for wins; retitle it when the layout gives its title an id.
+        // The shared layout is titled for wins.
         tvtitle = (TextView) findViewById(R.id.tvtitle);
-        if (tvtitle != null) {
-            tvtitle.setText("Bid History");
-        }
+        tvtitle.setText("Bid History");
 
         rvfundhistory.setHasFixedSize(true);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(BithistoryStar.this, LinearLayoutManager.VERTICAL, false));
-
-        screen = getIntent().getStringExtra("screen");
 
         mlnistremtkabackpagebtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,13 +98,13 @@ public class BithistoryStar extends AppCompatActivity {
         edtdob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datepicker();
+                datepicker(edtdob);
             }
         });
         edtdob1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datepicker1();
+                datepicker(edtdob1);
             }
         });
 
@@ -148,9 +134,9 @@ public class BithistoryStar extends AppCompatActivity {
     }
 
     /**
-     * Opens a date dialog for the start date and writes the chosen date back into edtdob.
+     * Opens a date dialog for one end of the range and writes the chosen date back into field.
      */
-    private void datepicker() {
+    private void datepicker(final TextView field) {
         Dialog listDialog = new Dialog(BithistoryStar.this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.datepickerdailog,
@@ -160,16 +146,15 @@ public class BithistoryStar extends AppCompatActivity {
 
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        datePicker = layout.findViewById(R.id.datePicker1);
-        btndatepicker = (Button) layout.findViewById(R.id.btndatepicker);
-        if (edtdob.getText().toString().isEmpty()) {
+        final DatePicker datePicker = layout.findViewById(R.id.datePicker1);
+        Button btndatepicker = (Button) layout.findViewById(R.id.btndatepicker);
+        if (field.getText().toString().isEmpty()) {
             datePicker.updateDate(2004, 5, 22);
         } else {
-            String dob = edtdob.getText().toString();
-            StringTokenizer tokens = new StringTokenizer(dob, "-");
-            year = Integer.parseInt(tokens.nextToken());
-            month = Integer.parseInt(tokens.nextToken());
-            day = Integer.parseInt(tokens.nextToken());
+            StringTokenizer tokens = new StringTokenizer(field.getText().toString(), "-");
+            int year = Integer.parseInt(tokens.nextToken());
+            int month = Integer.parseInt(tokens.nextToken());
+            int day = Integer.parseInt(tokens.nextToken());
             // The picker's month is 0-based.
             datePicker.updateDate(year, month - 1, day);
         }
@@ -179,48 +164,7 @@ public class BithistoryStar extends AppCompatActivity {
         btndatepicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                edtdob.setText(datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth());
-                listDialog.dismiss();
-            }
-        });
-
-        listDialog.setContentView(layout);
-        listDialog.setCancelable(true);
-        listDialog.show();
-    }
-
-    /**
-     * Same as datepicker(), for the end date in edtdob1.
-     */
-    private void datepicker1() {
-        Dialog listDialog = new Dialog(BithistoryStar.this);
-        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.datepickerdailog,
-                null, false);
-        listDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        layout.setBackground(getResources().getDrawable(R.drawable.roundalert));
-
-        listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-        datePicker1 = layout.findViewById(R.id.datePicker1);
-        btndatepicker1 = (Button) layout.findViewById(R.id.btndatepicker);
-        if (edtdob1.getText().toString().isEmpty()) {
-            datePicker1.updateDate(2004, 5, 22);
-        } else {
-            String dob = edtdob1.getText().toString();
-            StringTokenizer tokens = new StringTokenizer(dob, "-");
-            year = Integer.parseInt(tokens.nextToken());
-            month = Integer.parseInt(tokens.nextToken());
-            day = Integer.parseInt(tokens.nextToken());
-            datePicker1.updateDate(year, month - 1, day);
-        }
-
-        datePicker1.setMaxDate(System.currentTimeMillis());
-
-        btndatepicker1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                edtdob1.setText(datePicker1.getYear() + "-" + (datePicker1.getMonth() + 1) + "-" + datePicker1.getDayOfMonth());
+                field.setText(datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth());
                 listDialog.dismiss();
             }
         });
