@@ -89,6 +89,7 @@ public class GameApiServer {
     private final List<String[]> notifications = new ArrayList<>(); // message, insert date
     private final Map<String, String[]> results = new LinkedHashMap<>(); // "<game_id> <yyyy-MM-dd>" -> open, close pana
     private final Map<String, String> otps = new HashMap<>();
+    private final Set<String> verifiedMobiles = new HashSet<>(); // verifyOtp passed, reset not yet done
     private final Set<String> usedTxnIds = new HashSet<>();
 
     /** A market: its id, names, and open/close times as "hh:mm a". */
@@ -281,6 +282,7 @@ public class GameApiServer {
             case "signIn": signIn(req, out); break;
             case "checkMobile": sendOtp(req, out, true); break;
             case "resendOtp": sendOtp(req, out, false); break;
+            case "verifyOtp": verifyOtp(req, out); break;
             case "changePassword": resetPassword(req, out); break;
             case "apichangepassword": changePassword(req, out); break;
             case "apigetcontactdetails": contactDetails(req, out); break;
@@ -462,6 +464,8 @@ public class GameApiServer {
         if (password.isEmpty()) { fail(out, "Enter a password"); return; }
         if (!pin.matches("[0-9]{4}")) { fail(out, "The M-Pin must be 4 digits"); return; }
         if (byMobile(mobile) != null) { fail(out, "Mobile number already registered"); return; }
+        if (!str(req, "otp").equals(otps.get(mobile))) { fail(out, "OTP Not Matched"); return; }
+        otps.remove(mobile);
         User u = newUser(name, str(req, "email").trim(), mobile, password, pin);
         ok(out, "Registered successfully");
         put(out, "user_id", u.id, "user_name", u.name, "mobile", u.mobile, "email", u.email, "security_pin", u.pin);
@@ -479,7 +483,7 @@ public class GameApiServer {
         return u;
     }
 
-    /** checkMobile (onlyIfFree: registration) and resendOtp: a new 4-digit OTP for the mobile. */
+    /** checkMobile (onlyIfFree: registration) and resendOtp: a new 4-digit OTP, sent to the mobile only. */
     private void sendOtp(JsonObject req, JsonObject out, boolean onlyIfFree) {
         if (!keyOk(req, out)) return;
         String mobile = str(req, "mobile").trim();
@@ -488,7 +492,16 @@ public class GameApiServer {
         String otp = String.format("%04d", random.nextInt(10000));
         otps.put(mobile, otp);
         ok(out, "OTP sent to " + mobile);
-        put(out, "otp", otp);
+    }
+
+    /** verifyOtp: the forgot-password OTP; a match lets one reset of this mobile through. */
+    private void verifyOtp(JsonObject req, JsonObject out) {
+        if (!keyOk(req, out)) return;
+        String mobile = str(req, "mobile").trim();
+        if (!str(req, "otp").equals(otps.get(mobile))) { fail(out, "OTP Not Matched"); return; }
+        otps.remove(mobile);
+        verifiedMobiles.add(mobile);
+        ok(out, "OTP verified");
     }
 
     /** changePassword: the forgot-password reset, by mobile. */
@@ -497,6 +510,7 @@ public class GameApiServer {
         User u = byMobile(str(req, "mobile"));
         if (u == null) { fail(out, "Mobile number is not registered"); return; }
         if (str(req, "new_pass").isEmpty()) { fail(out, "Enter a new password"); return; }
+        if (!verifiedMobiles.remove(u.mobile)) { fail(out, "Verify the OTP first"); return; }
         u.password = str(req, "new_pass");
         ok(out, "Password changed, please log in");
     }

@@ -132,11 +132,13 @@ public class ChangePossword extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        snakbarview("Something went wrong...!");
                     }
                 }
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
+                    snakbarview(t.getMessage());
                 }
             });
         } else {

@@ -78,36 +78,57 @@ public class EnterOtp extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 OtpVerify = otp_pin.getText().toString();
-                if (Otp.equals(OtpVerify)) {
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("app_key", AppConstent.APPKeyCode);
+                jsonObject.addProperty("mobile", mobile);
+                jsonObject.addProperty("otp", OtpVerify);
+                setProgressDialog();
+                ApiClient.getClient().verifyOtp(jsonObject).enqueue(new Callback<JsonObject>() {
+                    @Override
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        progressDialog.dismiss();
+                        try {
+                            if (new JSONObject(new Gson().toJson(response.body())).getString("status").equals("true")) {
 
-                    InputMethodManager imm = (InputMethodManager) EnterOtp.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(relative_mlnistremtka_layout.getWindowToken(), 0);
-                    resent_otp.setVisibility(View.GONE);
+                                InputMethodManager imm = (InputMethodManager) EnterOtp.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                                imm.hideSoftInputFromWindow(relative_mlnistremtka_layout.getWindowToken(), 0);
+                                resent_otp.setVisibility(View.GONE);
 
-                    Intent intent = new Intent(EnterOtp.this, ChangePasswordActivity.class);
-                    intent.putExtra("mobile", mobile);
-                    startActivity(intent);
-                    finish();
+                                Intent intent = new Intent(EnterOtp.this, ChangePasswordActivity.class);
+                                intent.putExtra("mobile", mobile);
+                                startActivity(intent);
+                                finish();
 
-                } else {
+                            } else {
 
-                    InputMethodManager imm = (InputMethodManager) EnterOtp.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(relative_mlnistremtka_layout.getWindowToken(), 0);
-                    resent_otp.setVisibility(View.VISIBLE);
+                                InputMethodManager imm = (InputMethodManager) EnterOtp.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                                imm.hideSoftInputFromWindow(relative_mlnistremtka_layout.getWindowToken(), 0);
+                                resent_otp.setVisibility(View.VISIBLE);
 
-                    Vibrator v = (Vibrator) EnterOtp.this.getSystemService(Context.VIBRATOR_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
-                    } else {
-                        v.vibrate(500);
+                                Vibrator v = (Vibrator) EnterOtp.this.getSystemService(Context.VIBRATOR_SERVICE);
+                                if (Build.VERSION.SDK_INT >= 26) {
+                                    v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                                } else {
+                                    v.vibrate(500);
+                                }
+
+                                Animation shake = AnimationUtils.loadAnimation(EnterOtp.this, R.anim.shake);
+                                otp_pin.startAnimation(shake);
+                                otp_pin.setText("");
+
+                                barview("OTP Not Matched");
+                            }
+                        } catch (JSONException e) {
+                            barview("Something went wrong...!");
+                        }
                     }
 
-                    Animation shake = AnimationUtils.loadAnimation(EnterOtp.this, R.anim.shake);
-                    otp_pin.startAnimation(shake);
-                    otp_pin.setText("");
-
-                    barview("OTP Not Matched");
-                }
+                    @Override
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
+                        progressDialog.dismiss();
+                        barview(t.getMessage());
+                    }
+                });
             }
         });
 
@@ -139,7 +160,6 @@ public class EnterOtp extends AppCompatActivity {
 
                         if(jsonObject.getString("status").equals("true"))
                         {
-                            Otp = jsonObject.getString("otp");
 
                             new CountDownTimer(20000, 1000) {
                                 public void onTick(long millisUntilFinished) {
@@ -164,6 +184,7 @@ public class EnterOtp extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview("Something went wrong...!");
                     }
                 }
 

@@ -28,7 +28,7 @@ import retrofit2.Response;
 
 /**
  * Forgot password, first step. It checks the mobile number as Login does, asks the server to send
- * an OTP, and opens EnterOtp with the number and the OTP the server answered.
+ * an OTP, and opens EnterOtp with the number.
  */
 public class GetOtpActivity extends AppCompatActivity {
     EditText mobile_no;
@@ -79,7 +79,6 @@ public class GetOtpActivity extends AppCompatActivity {
                             if (jsob.getString("status").equals("true")) {
                                 Intent intent = new Intent(GetOtpActivity.this, EnterOtp.class);
                                 intent.putExtra("mobile", mobile);
-                                intent.putExtra("otp", jsob.getString("otp"));
                                 startActivity(intent);
                             } else if (jsob.getString("status").equals("false")) {
                                 snakbarview(jsob.getString("msg"));

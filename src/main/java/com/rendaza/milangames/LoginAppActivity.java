@@ -180,6 +180,7 @@ public class LoginAppActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        snakbarview("Something went wrong...!");
                     }
                 }
                 @Override

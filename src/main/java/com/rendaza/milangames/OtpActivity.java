@@ -58,19 +58,15 @@ public class OtpActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 OtpVerify = otp_pin.getText().toString();
-                if (Otp.equals(OtpVerify)) {
-                    JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("app_key", AppConstent.APPKeyCode);
-                    jsonObject.addProperty("name", name);
-                    jsonObject.addProperty("email", email);
-                    jsonObject.addProperty("mobile", mobile);
-                    jsonObject.addProperty("password", password);
-                    jsonObject.addProperty("security_pin", pin);
-                    registeration(jsonObject);
-                } else {
-                    otp_pin.setText("");
-                    barview("OTP Not Matched");
-                }
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("app_key", AppConstent.APPKeyCode);
+                jsonObject.addProperty("name", name);
+                jsonObject.addProperty("email", email);
+                jsonObject.addProperty("mobile", mobile);
+                jsonObject.addProperty("password", password);
+                jsonObject.addProperty("security_pin", pin);
+                jsonObject.addProperty("otp", OtpVerify);
+                registeration(jsonObject);
             }
         });
        resent_otp.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +90,6 @@ public class OtpActivity extends AppCompatActivity {
                     try {
                         JSONObject object = new JSONObject(new Gson().toJson(response.body()));
                         if (object.getString("status").equals("true")){
-                            Otp=object.getString("otp");
                             new CountDownTimer(20000,1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
@@ -113,6 +108,7 @@ public class OtpActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview("Something went wrong...!");
                     }
                 }
                 @Override
@@ -153,10 +149,12 @@ public class OtpActivity extends AppCompatActivity {
                             editor.apply();
                             startActivity(intent);
                         } else {
+                            otp_pin.setText("");
                             barview(object.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview("Something went wrong...!");
                     }
                 }
                 @Override

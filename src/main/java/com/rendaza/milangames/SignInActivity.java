@@ -177,6 +177,7 @@ public class SignInActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview("Something went wrong...!");
                     }
                 }
 
@@ -203,7 +204,6 @@ public class SignInActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject1 = new JSONObject(new Gson().toJson(response.body()));
                         if (jsonObject1.getString("status").equals("true")) {
-                            otp = jsonObject1.getString("otp");
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(relative_mlnistremtka_layout.getWindowToken(), 0);
 
@@ -213,12 +213,12 @@ public class SignInActivity extends AppCompatActivity {
                             intent.putExtra("mobile", mobile);
                             intent.putExtra("pass", pass);
                             intent.putExtra("pin", spin);
-                            intent.putExtra("otp", otp);
                             startActivity(intent);
                         } else if (jsonObject1.getString("status").equals("false"))
                             barview(jsonObject1.getString("msg"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview("Something went wrong...!");
                     }
                 }
 

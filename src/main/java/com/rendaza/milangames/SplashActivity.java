@@ -15,6 +15,8 @@ public class SplashActivity extends AppCompatActivity {
 
     String pinenter = "";
 
+    Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +45,6 @@ public class SplashActivity extends AppCompatActivity {
         }
 
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -59,5 +60,11 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

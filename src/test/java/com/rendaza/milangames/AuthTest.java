@@ -1,6 +1,7 @@
 package com.rendaza.milangames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -181,6 +182,7 @@ public class AuthTest extends AppTestBase {
         snackbar(otp, "OTP Not Matched");
         assertEquals("", text(otp, R.id.otp));
         resend(otp);
+        assertNull(otp.Otp); // the server keeps the code: neither the check nor the resend hands it over
         type(otp, R.id.otp, server.otpFor("9876500010"));
         click(otp, R.id.otpsubmit);
         next(otp, Home.class);
@@ -199,6 +201,7 @@ public class AuthTest extends AppTestBase {
         snackbar(enterOtp, "OTP Not Matched");
         assertEquals("", text(enterOtp, R.id.otp));
         resend(enterOtp);
+        assertNull(enterOtp.Otp);
         type(enterOtp, R.id.otp, server.otpFor("9876500011"));
         click(enterOtp, R.id.otpsubmit);
         assertEquals("9876500011", text(next(enterOtp, ChangePasswordActivity.class), R.id.mobile_no));

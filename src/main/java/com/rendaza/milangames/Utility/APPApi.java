@@ -23,6 +23,9 @@ public interface APPApi {
     @POST("resendOtp")
     Call<JsonObject> resendOtp(@Body JsonObject body);
 
+    @POST("verifyOtp")
+    Call<JsonObject> verifyOtp(@Body JsonObject body);
+
     @POST("changePassword")
     Call<JsonObject> changePassword(@Body JsonObject body);
 
