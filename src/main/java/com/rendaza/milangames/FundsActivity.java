@@ -86,7 +86,7 @@ public class FundsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(FundsActivity.this, DepositHistory.class);
+                Intent intent = new Intent(FundsActivity.this, Withdrawpoint.class);
                 startActivity(intent);
             }
         });

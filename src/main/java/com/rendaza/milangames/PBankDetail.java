@@ -154,7 +154,7 @@ public class PBankDetail extends BaseActivity {
                     try {
                         // The body is re-serialized with Gson and parsed again with org.json. An
                         // empty body becomes the text "null", which fails to parse and lands in
-                        // the catch below with no message shown.
+                        // the catch below.
                         JSONObject jsob = new JSONObject(new Gson().toJson(response.body()));
                         pDialog.dismiss();
                         // Only the exact text "true" counts as success. Any other status shows the
@@ -180,6 +180,11 @@ public class PBankDetail extends BaseActivity {
 
                     } catch (JSONException e) {
                         pDialog.dismiss();
+                        Snackbar snackbar =
+                                Snackbar.make(mlnistremtkabacklayout, R.string.error404, Snackbar.LENGTH_LONG);
+                        View snackBarView = snackbar.getView();
+                        snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         e.printStackTrace();
                     }
 
@@ -279,6 +284,11 @@ public class PBankDetail extends BaseActivity {
 
                     } catch (JSONException e) {
                         pDialog.dismiss();
+                        Snackbar snackbar =
+                                Snackbar.make(mlnistremtkabacklayout, R.string.error404, Snackbar.LENGTH_LONG);
+                        View snackBarView = snackbar.getView();
+                        snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         e.printStackTrace();
                     }
 

@@ -204,7 +204,7 @@ public void whatappcall(String whatsapp_no) {
                     snackbar.show();
                 } else {
 
-                    if (Integer.parseInt(edtpoint.getText().toString())>=min_amt && Integer.parseInt(edtpoint.getText().toString())<=max_amt) {
+                    if (Long.parseLong(edtpoint.getText().toString())>=min_amt && Long.parseLong(edtpoint.getText().toString())<=max_amt) {
                        pay();
 
                     } else {
@@ -231,7 +231,7 @@ public void whatappcall(String whatsapp_no) {
                     snackbar.show();
                 } else {
 
-                    if (Integer.parseInt(edtpoint.getText().toString())>=min_amt && Integer.parseInt(edtpoint.getText().toString())<=max_amt) {
+                    if (Long.parseLong(edtpoint.getText().toString())>=min_amt && Long.parseLong(edtpoint.getText().toString())<=max_amt) {
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(PointAddActivity.this);
                         alert.setCancelable(false);
@@ -244,6 +244,7 @@ public void whatappcall(String whatsapp_no) {
 
                             }
                         });
+                        alert.show();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -869,7 +870,7 @@ public void whatappcall(String whatsapp_no) {
     }
     @Override
     public void onPaymentSuccess(String s) {
-        apiaddmoneyviaupi(transactionId);
+        apiaddmoneyviaupi(s);
         toast("Success");
     }
 

@@ -237,8 +237,9 @@ public class Statement extends AppCompatActivity {
     private void apigetstatement() {
         pDialog.show();
         // Emptied before each request so rows from an earlier range are not kept alongside the new
-        // ones.
+        // ones. The adapter still showing them is told at once.
         transactionModels.clear();
+        if (rvfundhistory.getAdapter() != null) rvfundhistory.getAdapter().notifyDataSetChanged();
         // If prefs hold no "userid", this is null, and Gson sends it as JSON null.
         internalObject.addProperty("user_id",userid);
         // Both dates are sent exactly as displayed, without reformatting.

@@ -18,6 +18,7 @@ import com.rendaza.milangames.Utility.ApiClient;
 import com.rendaza.milangames.Utility.AppConstent;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,7 +35,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class UpiWebView extends AppCompatActivity {
-    private boolean isActivityRunning;
+    private volatile boolean isActivityRunning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +76,10 @@ public class UpiWebView extends AppCompatActivity {
                             try (OutputStream os = conn.getOutputStream()) {
                                 byte[] input = postData.toString().getBytes("utf-8");
                                 os.write(input, 0, input.length);
+                            } catch (IOException e) {
+                                // A network error here must not end the polling; the next round
+                                // asks again.
+                                e.printStackTrace();
                             }
                             try (BufferedReader br = new BufferedReader(
                                     new InputStreamReader(conn.getInputStream(), "utf-8"))) {

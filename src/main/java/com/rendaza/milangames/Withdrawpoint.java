@@ -194,8 +194,9 @@ public class Withdrawpoint extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes paymenttype, which must match the adapter's paymentname list
                 // one for one. Any item added to or removed from one list must be made in the
-                // other two at the same index.
-                selectdistictid = paymenttype.get(position);
+                // other two at the same index. Position 0, the placeholder, is selected only by
+                // the spinner itself when its list is set, and keeps the method a card chose.
+                if (position != 0) selectdistictid = paymenttype.get(position);
             }
 
             @Override
@@ -233,7 +234,7 @@ public class Withdrawpoint extends BaseActivity {
                     sbView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 }
-                else if(Integer.parseInt(edtpoints.getText().toString())<min_amt) {
+                else if(Long.parseLong(edtpoints.getText().toString())<min_amt) {
 
                     Snackbar snackbar = Snackbar.make(mlnistremtkabacklayout, "Minimum Points must be greater then "+min_amt, Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();
@@ -554,7 +555,9 @@ public class Withdrawpoint extends BaseActivity {
     private void apiuserwithdrawtransactionhistory() {
         pDialog.show();
         // Cleared before the request so a refresh replaces the history instead of appending to it.
+        // The adapter still showing it is told at once.
         withdrawTransactionModel.clear();
+        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
         JsonObject internalObject = new JsonObject();
         internalObject.addProperty("app_key", AppConstent.APPKeyCode);
         internalObject.addProperty("user_id", userid);
@@ -582,6 +585,9 @@ public class Withdrawpoint extends BaseActivity {
                             pDialog.dismiss();
                             swipeToRefresh.setRefreshing(false);
                             JSONArray jsonArray = jsob.getJSONArray("withdrawdata");
+                            // A refresh made while an earlier load was pending gets two replies;
+                            // each one replaces the rows.
+                            withdrawTransactionModel.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jobj = jsonArray.getJSONObject(i);
                                 withdrawTransactionModel.add(

@@ -95,10 +95,11 @@ public class AllFragment extends Fragment {
     }
     /**
      * Clears the list before asking again, so a refresh replaces the earlier rows instead of
-     * appending to them.
+     * appending to them. The adapter still showing them is told at once.
      */
     private void apiwallettransactionhistory() {
         transactionModels.clear();
+        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
         pDialog.dismiss();
         JsonObject cat = new JsonObject();
 
@@ -110,6 +111,8 @@ public class AllFragment extends Fragment {
         call1.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // The user may have left the screen before the reply came; it has nowhere to show.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         // Re-serialises the Gson body and parses it with org.json. A null body
@@ -127,6 +130,9 @@ public class AllFragment extends Fragment {
                             // outcome it keeps its previous visibility.
                             mlnistremtkatvdata.setVisibility(View.GONE);
                             JSONArray jsonArray = jsob.getJSONArray("transaction_history");
+                            // A refresh made while an earlier load was pending gets two replies;
+                            // each one replaces the rows.
+                            transactionModels.clear();
                             // Every field is read with getString. One record missing a key aborts
                             // the whole load through the catch, and no adapter is set.
                             for (int j = 0; j < jsonArray.length(); j++) {
@@ -148,6 +154,10 @@ public class AllFragment extends Fragment {
                     } catch (JSONException e) {
                         pDialog.dismiss();
                         mSwipeRefreshLayout.setRefreshing(false);
+                        Snackbar snackbar = Snackbar.make(mlnistremtkabacklayout, R.string.error404, Snackbar.LENGTH_LONG);
+                        View mView = snackbar.getView();
+                        mView.setBackgroundColor(getActivity().getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         e.printStackTrace();
                     }
 
@@ -169,6 +179,7 @@ public class AllFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
 
                 // Reached when the call could not complete, for example on a network error.
                 Snackbar snackbar = Snackbar.make(mlnistremtkabacklayout, R.string.serverError, Snackbar.LENGTH_LONG);

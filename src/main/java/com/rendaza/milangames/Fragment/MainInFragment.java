@@ -93,10 +93,12 @@ public class MainInFragment extends Fragment {
     }
 
     /**
-     * Empties the list first so that reloading does not duplicate rows.
+     * Empties the list first so that reloading does not duplicate rows. The adapter still showing
+     * them is told at once.
      */
     private void apiwallettransactionhistory() {
         transactionModels.clear();
+        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
         pDialog.dismiss();
         JsonObject cat = new JsonObject();
 
@@ -107,6 +109,8 @@ public class MainInFragment extends Fragment {
         call1.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // The user may have left the screen before the reply came; it has nowhere to show.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         // The body is round-tripped through Gson into org.json. A null body parses
@@ -124,6 +128,9 @@ public class MainInFragment extends Fragment {
                             // it as it was.
                             mlnistremtkatvdata.setVisibility(View.GONE);
                             JSONArray jsonArray = jsob.getJSONArray("in_history");
+                            // A refresh made while an earlier load was pending gets two replies;
+                            // each one replaces the rows.
+                            transactionModels.clear();
                             // A single record missing any of these keys throws, and the whole list
                             // is dropped through the catch.
                             for (int j = 0; j < jsonArray.length(); j++) {
@@ -144,6 +151,10 @@ public class MainInFragment extends Fragment {
                     } catch (JSONException e) {
                         pDialog.dismiss();
                         mSwipeRefreshLayout.setRefreshing(false);
+                        Snackbar snackbar = Snackbar.make(mlnistremtkabacklayout, R.string.error404, Snackbar.LENGTH_LONG);
+                        View mView = snackbar.getView();
+                        mView.setBackgroundColor(getActivity().getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         e.printStackTrace();
                     }
 
@@ -168,6 +179,7 @@ public class MainInFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
 
                 // A failed call, such as a network error, still stops the spinner so the user can
                 // pull again.

@@ -100,8 +100,10 @@ public class MainOutFragment extends Fragment {
      */
     private void apiwallettransactionhistory() {
         pDialog.dismiss();
-        // Clearing first makes each load replace the rows rather than append to them.
+        // Clearing first makes each load replace the rows rather than append to them. The adapter
+        // still showing them is told at once.
         transactionModels.clear();
+        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
 
 
 
@@ -115,6 +117,8 @@ public class MainOutFragment extends Fragment {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // The user may have left the screen before the reply came; it has nowhere to show.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         // Re-serialises the Gson tree into an org.json object so fields can be
@@ -132,6 +136,9 @@ public class MainOutFragment extends Fragment {
 
                             /// details json
                             JSONArray jsonArray = jsob.getJSONArray("out_history");
+                            // A refresh made while an earlier load was pending gets two replies;
+                            // each one replaces the rows.
+                            transactionModels.clear();
                             // An empty array still gets a new adapter, so the list shows no rows.
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONObject jobj = jsonArray.getJSONObject(j);
@@ -151,6 +158,11 @@ public class MainOutFragment extends Fragment {
                         // wrong type. The list stays cleared.
                         mSwipeRefreshLayout.setRefreshing(false);
                         pDialog.dismiss();
+                        Snackbar snackbar = Snackbar
+                                .make(mlnistremtkabacklayout, R.string.error404, Snackbar.LENGTH_LONG);
+                        View snackBarView = snackbar.getView();
+                        snackBarView.setBackgroundColor(getActivity().getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         e.printStackTrace();
                     }
                 } else if (response.code() == 500) {
@@ -177,6 +189,7 @@ public class MainOutFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 // Called for network or conversion failures, where no HTTP status exists.
                 mSwipeRefreshLayout.setRefreshing(false);
                 Snackbar snackbar = Snackbar
