@@ -245,6 +245,10 @@ public class Dashboard extends BaseActivity{
 
                     } catch (JSONException exp) {
                         pDialog.dismiss();
+                        Snackbar snackbar =  Snackbar.make(mlnistremtkabacklayout, R.string.error404, Snackbar.LENGTH_LONG);
+                        View snackBarView = snackbar.getView();
+                        snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         exp.printStackTrace();
                     }
                 }

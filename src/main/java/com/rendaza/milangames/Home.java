@@ -3,6 +3,7 @@ package com.rendaza.milangames;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -105,6 +106,12 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     ArrayList<HomeModel> homeModel = new ArrayList<>();
     String whatappnumber, roulette_show_status, withdraw_status = "";
     ArrayList<String> imagelist;
+    /**
+     * The headline ticker and the handler it reposts itself on. onStop takes it off and onRestart
+     * puts it back, so it runs only while the screen is shown.
+     */
+    Handler handler;
+    Runnable ticker;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,11 +136,10 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
      * screen setup.
      */
     private void startAutoScroll() {
-        final Handler handler = new Handler();
-        // The first tick runs after 1000 ms and then reposts itself every 10 ms for as long as the
-        // Handler's looper runs. At 1 px per tick that is about 100 px per second, and the first
-        // offset applied is 2.
-        handler.postDelayed(new Runnable() {
+        handler = new Handler();
+        // The first tick runs after 1000 ms and then reposts itself every 10 ms until onStop. At
+        // 1 px per tick that is about 100 px per second, and the first offset applied is 2.
+        handler.postDelayed(ticker = new Runnable() {
             int scrollX = 1; // Current horizontal scroll offset
 
             @Override
@@ -384,8 +390,8 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                 builder.setPositiveButton(R.string.yes,
                         new DialogInterface.OnClickListener() {
                             // Logout clears only these four keys. user_name, mobile and
-                            // whatappnumber stay in preferences, and this activity stays on the
-                            // back stack under the login screen.
+                            // whatappnumber stay in preferences, and this activity is finished
+                            // so that it does not stay on the back stack under the login screen.
                             public void onClick(DialogInterface dialog, int id) {
                                 SharedPreferences prefs = getSharedPreferences(
                                         "MilnGMMEsNSharePrfs", Context.MODE_PRIVATE);
@@ -397,6 +403,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                                 editor.apply();
                                 Intent intent = new Intent(Home.this, LoginAppActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
                         });
                 builder.setNegativeButton(R.string.no,
@@ -437,9 +444,13 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // app_link is "" until a dashboard response has set it.
+                // app_link is "" until a dashboard response has set it, and no app opens that.
                 intent.setData(Uri.parse(app_link));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(Home.this, "No app found to open the link", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         lvcontactus.setOnClickListener(new View.OnClickListener() {
@@ -606,6 +617,18 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         super.onResume();
     }
 
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(ticker);
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(ticker, 10);
+    }
+
     /**
      * whatappnumber comes from preferences at setup and is replaced by mobile_no from each
      * successful dashboard response. getPackageInfo throws NameNotFoundException when
@@ -726,11 +749,11 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     }
 
     /**
-     * The game list is cleared at once. The rows are rebuilt only when the response has status
-     * "true" and every field parses.
+     * Each load fills a new game list, so the rows on screen keep the list they were built from.
+     * The rows are rebuilt only when the response has status "true" and every field parses.
      */
     private void apigetdashboarddata(JsonObject location) {
-        homeModel.clear();
+        homeModel = new ArrayList<>();
         // This changes only the field, for later requests. The location object passed in already
         // holds the id it was built with.
         if (prefs.getString("player_id", null) == null) {
@@ -874,8 +897,8 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                             rvfundhistory.setAdapter(homeAdapter);
 
                             // account_block_status "0" ends the session: the ids are cleared and
-                            // login opens. Unlike logout, player_id is kept, and this screen is
-                            // not finished.
+                            // login opens and this screen is finished. Unlike logout, player_id
+                            // is kept.
                             if (account_block_status.equals("0")) {
                                 SharedPreferences.Editor editor11 = prefs.edit();
                                 editor11.remove("userid");
@@ -884,11 +907,13 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                                 editor11.apply();
                                 Intent intent = new Intent(Home.this, LoginAppActivity.class);
                                 Home.this.startActivity(intent);
+                                finish();
                             }
                             pDialog.dismiss();
                         } else {
-                            // If status is not "true", only the dialog is closed. The list stays
-                            // cleared, and the swipe spinner is not reset here.
+                            // If status is not "true", only the dialog and the swipe spinner are
+                            // closed.
+                            swipeToRefresh.setRefreshing(false);
                             pDialog.dismiss();
                         }
                     } catch (JSONException e) {

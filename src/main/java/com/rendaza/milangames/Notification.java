@@ -102,6 +102,10 @@ public class Notification extends BaseActivity {
                             snackbar.show(); }
                     } catch (JSONException e) {
                         pDialog.dismiss();
+                        Snackbar snackbar = Snackbar.make(mlnistremtkabacklayout, R.string.error404, Snackbar.LENGTH_LONG);
+                        View snackBarView = snackbar.getView();
+                        snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         e.printStackTrace();
                     }
                 } else if (response.code() == 500) {

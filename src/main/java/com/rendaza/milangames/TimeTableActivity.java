@@ -119,6 +119,10 @@ public class TimeTableActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
                         pDialog.dismiss();
+                        Snackbar snackbar = Snackbar.make((ConstraintLayout) findViewById(R.id.mlnistremtkabacklayout), R.string.error404, Snackbar.LENGTH_LONG);
+                        View snackBarView = snackbar.getView();
+                        snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                         e.printStackTrace();
                     }
                 } else {
@@ -200,11 +204,19 @@ public class TimeTableActivity extends AppCompatActivity {
                                     rvfundhistory.setAdapter(homeAdapter);
                                     pDialog.dismiss();
                                 } else {
+                                    swipeToRefresh.setRefreshing(false);
                                     pDialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 swipeToRefresh.setRefreshing(false);
+                                // The list may have been cleared and partly refilled: show it as
+                                // it now stands.
+                                rvfundhistory.setAdapter(homeAdapter);
                                 pDialog.dismiss();
+                                Snackbar snackbar = Snackbar.make((ConstraintLayout) findViewById(R.id.mlnistremtkabacklayout), R.string.error404, Snackbar.LENGTH_LONG);
+                                View snackBarView = snackbar.getView();
+                                snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                                snackbar.show();
                                 e.printStackTrace();
                             }
                         } else {

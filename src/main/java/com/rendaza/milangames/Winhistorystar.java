@@ -62,7 +62,8 @@ public class Winhistorystar extends AppCompatActivity {
     SharedPreferences prefs;
 
     /**
-     * The same list instance is cleared before each fetch and handed to each new adapter.
+     * The same list instance is cleared before each fetch, when the list view lets go of the
+     * adapter over it, and is handed to each new adapter.
      */
     ArrayList<WinningHistoryModel> bidHistoryModel = new ArrayList<>();
     String userid;
@@ -298,6 +299,7 @@ public class Winhistorystar extends AppCompatActivity {
     {
         pDialog.show();
         bidHistoryModel.clear();
+        rvfundhistory.setAdapter(null);
         internalObject.addProperty("app_key", AppConstent.APPKeyCode);
         internalObject.addProperty("user_id", userid);
         // Both dates are sent as they appear in the fields, padded or not.
@@ -386,6 +388,7 @@ public class Winhistorystar extends AppCompatActivity {
     {
         pDialog.show();
         bidHistoryModel.clear();
+        rvfundhistory.setAdapter(null);
         internalObject.addProperty("date_from", "" + edtdob.getText().toString());
         internalObject.addProperty("date_to", "" + edtdob1.getText().toString());
         internalObject.addProperty("app_key", AppConstent.APPKeyCode);
@@ -461,6 +464,7 @@ public class Winhistorystar extends AppCompatActivity {
     {
         pDialog.show();
         bidHistoryModel.clear();
+        rvfundhistory.setAdapter(null);
         internalObject.addProperty("user_id", userid);
         internalObject.addProperty("date_from", "" + edtdob.getText().toString());
         internalObject.addProperty("app_key", AppConstent.APPKeyCode);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.rendaza.milangames.Adapter.BitHistorystarAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -183,6 +184,56 @@ public class BiddingTest extends AppTestBase {
         assertEquals(List.of("CITY DAY (Single Pana) Open"), rows(list, R.id.tvnumber, 1));
         assertEquals(List.of("Paana: 128"), rows(list, R.id.tvdigit, 1));
         assertEquals(List.of("Bid#-B1"), rows(list, R.id.tvclosedigit, 1));
+    }
+
+    @Test
+    public void aBidHistoryRowBoundAgainFromAFullSangamHidesItsBidId() {
+        loggedIn("9876500012", "1000");
+        DashboradForm sangam = form("7", "1", "1000");
+        add(sangam, "123", "456", "40");
+        place(sangam);
+        DashboradForm single = form("3", "1", Home.wallet_amt);
+        add(single, "128", "", "25");
+        place(single);
+        RecyclerView list = open(BithistoryStar.class, "screen", "1").findViewById(R.id.rvfundhistory);
+        assertEquals(List.of("Bid#-B2", "Close Paana: 456"), rows(list, R.id.tvclosedigit, 2));
+        BitHistorystarAdapter.MyViewHolder row = (BitHistorystarAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tvtxid).getVisibility());
+        // as RecyclerView binds a recycled row to another bid
+        ((BitHistorystarAdapter) list.getAdapter()).bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tvtxid).getVisibility());
+    }
+
+    @Test
+    public void theDigitGridDropsAnEmptiedAmountAndARowBoundAgainLeavesTheOtherDigits() {
+        loggedIn("9876500013", "1000");
+        DashboradForm grid = form("9", "1", "1000");
+        gameAmount(grid, 3).setText("20");
+        gameAmount(grid, 3).setText("");
+        gameAmount(grid, 7).setText("20");
+        RecyclerView games = grid.findViewById(R.id.rvgames);
+        RecyclerView.ViewHolder row = games.findViewHolderForAdapterPosition(7);
+        // the list binds its rows again, and the row of digit 7 goes to another digit
+        games.getAdapter().notifyDataSetChanged();
+        waitFor(() -> row.getAdapterPosition() >= 0 && row.getAdapterPosition() != 7);
+        ((EditText) row.itemView.findViewById(R.id.edt_paymentAmount)).setText("10");
+        assertEquals("Total Points: 30", ((TextView) submit(grid).findViewById(R.id.tvconfirmtotal)).getText().toString());
+    }
+
+    @Test
+    public void aFailedWinHistoryFetchDropsThePreviousRows() {
+        loggedIn("9876500014", "1000");
+        DashboradForm form = form("3", "1", "1000");
+        add(form, "123", "", "10");
+        place(form);
+        server.declareResult("2", "123", null);
+        Winhistorystar wins = open(Winhistorystar.class, "screen", "1");
+        RecyclerView list = wins.findViewById(R.id.rvfundhistory);
+        rows(list, R.id.tvtitle, 1);
+        server.stop();
+        click(wins, R.id.btnnext);
+        snackbar(wins, "Server not reachable, check your connection");
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

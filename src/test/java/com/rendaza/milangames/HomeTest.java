@@ -33,7 +33,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +202,43 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         openNext(home, LoginAppActivity.class);
         assertNull(prefs().getString("userid", null));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void rateBeforeTheDashboardAnswersShowsAMessage() {
+        loggedIn(MOBILE, "750");
+        server.stop();
+        Home.app_link = "";
+        Home home = (Home) launch(Home.class);
+        shadowOf(home.getApplication()).checkActivities(true);
+        drawerView(home, R.id.tvratespp).performClick();
+        assertEquals("No app found to open the link", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHeadlineStopsWhileHomeIsHiddenAndGoesOnAfter() {
+        loggedIn(MOBILE, "750");
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        TextView ticker = home.get().findViewById(R.id.textViewHeadline);
+        waitFor(() -> ticker.getScrollX() > 10);
+        home.pause().stop();
+        int stoppedAt = ticker.getScrollX();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(stoppedAt, ticker.getScrollX());
+        home.restart().resume();
+        waitFor(() -> ticker.getScrollX() > stoppedAt);
+    }
+
+    @Test
+    public void aFailedReloadKeepsTheMarketRowsWorking() {
+        Home home = home();
+        RecyclerView rows = rows(home);
+        server.stop();
+        click(home, R.id.nav_home);
+        snackbar(home, "Server not reachable, check your connection");
+        rows.getChildAt(1).performClick();
+        assertEquals("2", shadowOf(home).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
@@ -302,6 +341,22 @@ public class HomeTest extends AppTestBase {
         }
         list.getChildAt(1).performClick();
         assertEquals(chartUrl("2"), loadedUrl(openNext(table, WebViewActivity.class)));
+    }
+
+    @Test
+    public void aRefusedTimeTableRefreshStopsTheSpinner() throws ReflectiveOperationException {
+        loggedIn(MOBILE, "750");
+        TimeTableActivity table = open(TimeTableActivity.class);
+        rows(table);
+        SwipeRefreshLayout swipe = table.findViewById(R.id.swipeToRefresh);
+        String key = AppConstent.APPKeyCode;
+        AppConstent.APPKeyCode = "retired-key";
+        try {
+            swipeDown(swipe);
+        } finally {
+            AppConstent.APPKeyCode = key;
+        }
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test

@@ -69,12 +69,12 @@ public class BitHistorystarAdapter extends RecyclerView.Adapter<BitHistorystarAd
         }
 
         // An empty closedigits means a single-value bid, so the bid id goes in the close-digit
-        // line instead. tvtxid is not set on this path, so a recycled row keeps the state from its
-        // previous bind.
+        // line instead and tvtxid is hidden.
         if (result.get(position).getClosedigits().equals("")) {
 
             holder.tvclosedigit.setText("Bid#-" + result.get(position).getBid_tx_id());
             holder.tvclosedigit.setVisibility(View.VISIBLE);
+            holder.tvtxid.setVisibility(View.GONE);
 
 
         } else {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class GameAdapter extends RecyclerView.Adapter<GameAdapter.viewModel> {
 
     //create active activity context
-    private static Context context = null;
+    private Context context = null;
 
     //Game Model array list
     private static ArrayList<GameModel> gameModels;
@@ -34,9 +34,9 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.viewModel> {
 
     //Adapter constructor
     public GameAdapter(Context context, ArrayList<GameModel> games) {
-        // These fields are static, so building a new adapter replaces the games and context for
-        // every user of the class.
-        GameAdapter.context = context;
+        // gameModels is static, so building a new adapter replaces the games for every user of
+        // the class.
+        this.context = context;
         gameModels = games;
 
     }
@@ -76,12 +76,13 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.viewModel> {
     @Override
     public void onBindViewHolder(@NonNull viewModel holder, int position) {
         // The row's game is looked up by adapter position. The watcher below compares names
-        // against this captured gameModel.
+        // against this captured gameModel; it replaces the watcher of the holder's previous bind.
         GameModel gameModel = gameModels.get(holder.getAdapterPosition());
 
         holder.txtGameName.setText(gameModel.getGameName());
 
-        holder.edtGameAmount.addTextChangedListener(new TextWatcher() {
+        holder.edtGameAmount.removeTextChangedListener(holder.watcher);
+        holder.edtGameAmount.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -91,8 +92,10 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.viewModel> {
 
 
                 String amountText = holder.edtGameAmount.getText().toString().trim();
-                // Skip empty or negative amounts
-                if (amountText.isEmpty() || Integer.parseInt(amountText) < 0) {
+                // An emptied field counts as 0; skip negative amounts
+                if (amountText.isEmpty()) {
+                    amountText = "0";
+                } else if (Integer.parseInt(amountText) < 0) {
                     return;
                 }
 
@@ -154,6 +157,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.viewModel> {
         private TextView txtGameName;
         private EditText edtGameAmount;
         private LinearLayout btnGame;
+        private TextWatcher watcher;
 
 
         public viewModel(@NonNull View itemView) {

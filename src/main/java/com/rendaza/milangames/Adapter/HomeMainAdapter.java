@@ -137,8 +137,10 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
         colorAnim.setDuration(2500);
         colorAnim.setRepeatCount(Animation.INFINITE);
         colorAnim.setRepeatMode(ValueAnimator.REVERSE);
-        // A new animator is created and started on every bind of this holder.
+        // A new animator is created and started on every bind of this holder; onViewRecycled
+        // cancels it before the holder is bound again.
         colorAnim.start();
+        holder.colorAnim = colorAnim;
 
         // The handlers capture the bind-time position. If the list changes, the adapter must be
         // notified so the rows are rebound.
@@ -220,6 +222,11 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
     }
 
     @Override
+    public void onViewRecycled(@NonNull MyViewHolder holder) {
+        holder.colorAnim.cancel();
+    }
+
+    @Override
     public int getItemCount() {
         return categorylist.size();
     }
@@ -233,6 +240,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
         ImageView btnplimg;
         LinearLayout linerback;
         ImageView imgchart;
+        ObjectAnimator colorAnim;
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             opentime = itemView.findViewById(R.id.opentime);
