@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.rendaza.milangames.Utility.AppConstent;
 
 import org.junit.After;
@@ -210,5 +212,12 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Robolectric runs no view animation, so this calls the listener the settled pull-down spinner calls. */
+    protected static void swipeDown(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

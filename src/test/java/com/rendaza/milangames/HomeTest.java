@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -492,13 +491,6 @@ public class HomeTest extends AppTestBase {
         for (int i = 0; i + 1 < extras.length; i += 2) {
             assertEquals(name, extras[i + 1], intent.getStringExtra(extras[i]));
         }
-    }
-
-    /** Robolectric runs no view animation, so this calls the listener the settled pull-down spinner calls. */
-    private static void swipeDown(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static void pressBack(Home home) {
