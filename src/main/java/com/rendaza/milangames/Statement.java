@@ -237,9 +237,9 @@ public class Statement extends AppCompatActivity {
     private void apigetstatement() {
         pDialog.show();
         // Emptied before each request so rows from an earlier range are not kept alongside the new
-        // ones. The adapter still showing them is told at once.
+        // ones. The list lets go of the adapter still showing them.
         transactionModels.clear();
-        if (rvfundhistory.getAdapter() != null) rvfundhistory.getAdapter().notifyDataSetChanged();
+        rvfundhistory.setAdapter(null);
         // If prefs hold no "userid", this is null, and Gson sends it as JSON null.
         internalObject.addProperty("user_id",userid);
         // Both dates are sent exactly as displayed, without reformatting.

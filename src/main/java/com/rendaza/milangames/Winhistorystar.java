@@ -342,7 +342,6 @@ public class Winhistorystar extends AppCompatActivity {
                             // Shows the empty-state image when the server reports a status other
                             // than "true".
                             mlnistremtkatvdata.setVisibility(View.VISIBLE);
-                            rvfundhistory.setAdapter(null);
                             pDialog.dismiss();
                         }
 
@@ -419,7 +418,6 @@ public class Winhistorystar extends AppCompatActivity {
                         } else {
                             swipeToRefresh.setRefreshing(false);
                             mlnistremtkatvdata.setVisibility(View.VISIBLE);
-                            rvfundhistory.setAdapter(null);
                             pDialog.dismiss();
                         }
 
@@ -495,7 +493,6 @@ public class Winhistorystar extends AppCompatActivity {
                         } else {
                             swipeToRefresh.setRefreshing(false);
                             mlnistremtkatvdata.setVisibility(View.VISIBLE);
-                            rvfundhistory.setAdapter(null);
                             pDialog.dismiss();
                         }
 

@@ -555,9 +555,9 @@ public class Withdrawpoint extends BaseActivity {
     private void apiuserwithdrawtransactionhistory() {
         pDialog.show();
         // Cleared before the request so a refresh replaces the history instead of appending to it.
-        // The adapter still showing it is told at once.
+        // The list lets go of the adapter still showing it.
         withdrawTransactionModel.clear();
-        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
+        rvtransaction.setAdapter(null);
         JsonObject internalObject = new JsonObject();
         internalObject.addProperty("app_key", AppConstent.APPKeyCode);
         internalObject.addProperty("user_id", userid);

@@ -95,11 +95,11 @@ public class AllFragment extends Fragment {
     }
     /**
      * Clears the list before asking again, so a refresh replaces the earlier rows instead of
-     * appending to them. The adapter still showing them is told at once.
+     * appending to them. The list lets go of the adapter still showing them.
      */
     private void apiwallettransactionhistory() {
         transactionModels.clear();
-        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
+        rvtransaction.setAdapter(null);
         pDialog.dismiss();
         JsonObject cat = new JsonObject();
 

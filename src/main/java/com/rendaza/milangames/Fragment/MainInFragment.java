@@ -93,12 +93,12 @@ public class MainInFragment extends Fragment {
     }
 
     /**
-     * Empties the list first so that reloading does not duplicate rows. The adapter still showing
-     * them is told at once.
+     * Empties the list first so that reloading does not duplicate rows. The list lets go of the
+     * adapter still showing them.
      */
     private void apiwallettransactionhistory() {
         transactionModels.clear();
-        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
+        rvtransaction.setAdapter(null);
         pDialog.dismiss();
         JsonObject cat = new JsonObject();
 

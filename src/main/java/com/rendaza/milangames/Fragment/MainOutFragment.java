@@ -100,10 +100,10 @@ public class MainOutFragment extends Fragment {
      */
     private void apiwallettransactionhistory() {
         pDialog.dismiss();
-        // Clearing first makes each load replace the rows rather than append to them. The adapter
-        // still showing them is told at once.
+        // Clearing first makes each load replace the rows rather than append to them. The list
+        // lets go of the adapter still showing them.
         transactionModels.clear();
-        if (rvtransaction.getAdapter() != null) rvtransaction.getAdapter().notifyDataSetChanged();
+        rvtransaction.setAdapter(null);
 
 
 
