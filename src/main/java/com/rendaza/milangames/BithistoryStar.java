@@ -67,16 +67,16 @@ public class BithistoryStar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_winhistorystar);
 
-        edtdob = (TextView) findViewById(R.id.edtdob);
-        edtdob1 = (TextView) findViewById(R.id.edtdob1);
-        mlnistremtkabackpagebtn = (ImageView) findViewById(R.id.mlnistremtkabackpagebtn);
-        btnnext = (AppCompatButton) findViewById(R.id.btnnext);
-        swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
-        rvfundhistory = (RecyclerView) findViewById(R.id.rvfundhistory);
-        mlnistremtkatvdata = (ImageView) findViewById(R.id.mlnistremtkatvdata);
-        mlnistremtkabacklayout = (RelativeLayout) findViewById(R.id.mlnistremtkabacklayout);
+        edtdob = findViewById(R.id.edtdob);
+        edtdob1 = findViewById(R.id.edtdob1);
+        mlnistremtkabackpagebtn = findViewById(R.id.mlnistremtkabackpagebtn);
+        btnnext = findViewById(R.id.btnnext);
+        swipeToRefresh = findViewById(R.id.swipeToRefresh);
+        rvfundhistory = findViewById(R.id.rvfundhistory);
+        mlnistremtkatvdata = findViewById(R.id.mlnistremtkatvdata);
+        mlnistremtkabacklayout = findViewById(R.id.mlnistremtkabacklayout);
         // The shared layout is titled for wins.
-        tvtitle = (TextView) findViewById(R.id.tvtitle);
+        tvtitle = findViewById(R.id.tvtitle);
         tvtitle.setText("Bid History");
 
         rvfundhistory.setHasFixedSize(true);
@@ -147,7 +147,7 @@ public class BithistoryStar extends AppCompatActivity {
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final DatePicker datePicker = layout.findViewById(R.id.datePicker1);
-        Button btndatepicker = (Button) layout.findViewById(R.id.btndatepicker);
+        Button btndatepicker = layout.findViewById(R.id.btndatepicker);
         if (field.getText().toString().isEmpty()) {
             datePicker.updateDate(2004, 5, 22);
         } else {

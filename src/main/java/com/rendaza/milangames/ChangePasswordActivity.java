@@ -38,11 +38,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password_screen);
 
-        mobile_no = (EditText) findViewById(R.id.mobile_no);
-        password_new = (EditText) findViewById(R.id.password_new);
-        change_password = (Button) findViewById(R.id.change_password);
-        con_password_new = (EditText) findViewById(R.id.con_password_new);
-        relative_mlnistremtka_layout = (RelativeLayout) findViewById(R.id.relative_mlnistremtka_layout);
+        mobile_no = findViewById(R.id.mobile_no);
+        password_new = findViewById(R.id.password_new);
+        change_password = findViewById(R.id.change_password);
+        con_password_new = findViewById(R.id.con_password_new);
+        relative_mlnistremtka_layout = findViewById(R.id.relative_mlnistremtka_layout);
 
 
         mobile = getIntent().getStringExtra("mobile");

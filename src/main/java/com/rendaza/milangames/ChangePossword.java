@@ -39,13 +39,13 @@ public class ChangePossword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password);
-        mobile_no = (EditText) findViewById(R.id.mobile_no);
-        password_old = (EditText) findViewById(R.id.password_old);
-        relative_mlnistremtka_layout = (RelativeLayout) findViewById(R.id.relative_mlnistremtka_layout);
-        mlnistremtkabackpagebtn = (ImageView) findViewById(R.id.mlnistremtkabackpagebtn);
-        change_password = (RelativeLayout) findViewById(R.id.change_password);
-        password_new = (EditText) findViewById(R.id.password_new);
-        con_password_new = (EditText) findViewById(R.id.con_password_new);
+        mobile_no = findViewById(R.id.mobile_no);
+        password_old = findViewById(R.id.password_old);
+        relative_mlnistremtka_layout = findViewById(R.id.relative_mlnistremtka_layout);
+        mlnistremtkabackpagebtn = findViewById(R.id.mlnistremtkabackpagebtn);
+        change_password = findViewById(R.id.change_password);
+        password_new = findViewById(R.id.password_new);
+        con_password_new = findViewById(R.id.con_password_new);
 
         appApi = ApiClient.getClient();
 

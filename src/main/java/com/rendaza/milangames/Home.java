@@ -156,17 +156,17 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         navView1 = findViewById(R.id.nav_view);
         navHeader1 = navView1.getHeaderView(0);
 
-        lvphonepe = (LinearLayout) navHeader1.findViewById(R.id.lvphonepe);
-        lvaddmoney = (LinearLayout) navHeader1.findViewById(R.id.lvaddmoney);
-        lvwithdrawfunds = (LinearLayout) navHeader1.findViewById(R.id.lvwithdrawfunds);
-        lvwalletsattement = (LinearLayout) navHeader1.findViewById(R.id.lvwalletsattement);
-        lvtransferpoints = (LinearLayout) navHeader1.findViewById(R.id.lvtransferpoints);
-        lvwinning = (LinearLayout) navHeader1.findViewById(R.id.lvwinning);
+        lvphonepe = navHeader1.findViewById(R.id.lvphonepe);
+        lvaddmoney = navHeader1.findViewById(R.id.lvaddmoney);
+        lvwithdrawfunds = navHeader1.findViewById(R.id.lvwithdrawfunds);
+        lvwalletsattement = navHeader1.findViewById(R.id.lvwalletsattement);
+        lvtransferpoints = navHeader1.findViewById(R.id.lvtransferpoints);
+        lvwinning = navHeader1.findViewById(R.id.lvwinning);
 
-        tvtextbank = (TextView) navHeader1.findViewById(R.id.tvtextbank);
-        tvtextwallet = (TextView) navHeader1.findViewById(R.id.tvtextwallet);
-        rlline = (RelativeLayout) navHeader1.findViewById(R.id.rlline);
-        rlline1 = (RelativeLayout) navHeader1.findViewById(R.id.rlline1);
+        tvtextbank = navHeader1.findViewById(R.id.tvtextbank);
+        tvtextwallet = navHeader1.findViewById(R.id.tvtextwallet);
+        rlline = navHeader1.findViewById(R.id.rlline);
+        rlline1 = navHeader1.findViewById(R.id.rlline1);
         drawerLayout = findViewById(R.id.drawer_layout);
         tvtitl = findViewById(R.id.tvtitl);
         tvwallet = findViewById(R.id.tvwallet);
@@ -197,13 +197,13 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         addwalletlay = findViewById(R.id.addwalletlay);
         callphone = findViewById(R.id.callphone);
         whatsaphone = findViewById(R.id.whatsaphone);
-        txt_name = (TextView) navHeader1.findViewById(R.id.txt_name);
+        txt_name = navHeader1.findViewById(R.id.txt_name);
         txt_mobileNumber = navHeader1.findViewById(R.id.txt_mobileNumber);
         tvlogout = navHeader1.findViewById(R.id.tvlogout);
         lvequiery = navHeader1.findViewById(R.id.lvequiery);
-        imgNotices = (ImageView) navHeader1.findViewById(R.id.imgNotices);
-        imgRates = (ImageView) navHeader1.findViewById(R.id.imgRates);
-        imgHistory = (ImageView) navHeader1.findViewById(R.id.imgHistory);
+        imgNotices = navHeader1.findViewById(R.id.imgNotices);
+        imgRates = navHeader1.findViewById(R.id.imgRates);
+        imgHistory = navHeader1.findViewById(R.id.imgHistory);
         imgPlay = navHeader1.findViewById(R.id.imgPlay);
         lvprofile = navHeader1.findViewById(R.id.lvprofile);
         lvwallet = navHeader1.findViewById(R.id.lvwallet);

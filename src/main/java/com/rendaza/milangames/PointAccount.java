@@ -55,21 +55,21 @@ public class PointAccount extends BaseActivity {
 
         appApi = ApiClient.getClient();
 
-        mlnistremtkabacklayout = (LinearLayout) findViewById(R.id.mlnistremtkabacklayout);
-        lvgooglepay = (LinearLayout) findViewById(R.id.lvgooglepay);
-        lvpaytm = (LinearLayout) findViewById(R.id.lvpaytm);
-        lvphonepe = (LinearLayout) findViewById(R.id.lvphonepe);
-        lvbank = (LinearLayout) findViewById(R.id.lvbank);
+        mlnistremtkabacklayout = findViewById(R.id.mlnistremtkabacklayout);
+        lvgooglepay = findViewById(R.id.lvgooglepay);
+        lvpaytm = findViewById(R.id.lvpaytm);
+        lvphonepe = findViewById(R.id.lvphonepe);
+        lvbank = findViewById(R.id.lvbank);
 
 
-        tvgooglepaynumber = (TextView) findViewById(R.id.tvgooglepaynumber);
-        tvgoogleadd = (TextView) findViewById(R.id.tvgoogleadd);
-        tvphonepenumber = (TextView) findViewById(R.id.tvphonepenumber);
-        tvaddphonepe = (TextView) findViewById(R.id.tvaddphonepe);
-        tvpaytmnumber = (TextView) findViewById(R.id.tvpaytmnumber);
-        tvaddpaytm = (TextView) findViewById(R.id.tvaddpaytm);
-        tvbanknumber = (TextView) findViewById(R.id.tvbanknumber);
-        tvaddbank = (TextView) findViewById(R.id.tvaddbank);
+        tvgooglepaynumber = findViewById(R.id.tvgooglepaynumber);
+        tvgoogleadd = findViewById(R.id.tvgoogleadd);
+        tvphonepenumber = findViewById(R.id.tvphonepenumber);
+        tvaddphonepe = findViewById(R.id.tvaddphonepe);
+        tvpaytmnumber = findViewById(R.id.tvpaytmnumber);
+        tvaddpaytm = findViewById(R.id.tvaddpaytm);
+        tvbanknumber = findViewById(R.id.tvbanknumber);
+        tvaddbank = findViewById(R.id.tvaddbank);
 
 
 
@@ -129,20 +129,20 @@ public class PointAccount extends BaseActivity {
         View vi= li.inflate(R.layout.dialogupidtails, null, false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         vi.setBackground(getResources().getDrawable(R.drawable.roundalertblack));
-        final EditText edtcode=(EditText)vi.findViewById(R.id.edtcode);
+        final EditText edtcode=vi.findViewById(R.id.edtcode);
 
-        AppCompatButton btnnext=(AppCompatButton)vi.findViewById(R.id.btnnext);
-        CircleImagview imgicon=(CircleImagview)vi.findViewById(R.id.imgicon);
-        RelativeLayout rlbankdetails=(RelativeLayout)vi.findViewById(R.id.rlbankdetails);
-        RelativeLayout rllastname=(RelativeLayout)vi.findViewById(R.id.rllastname);
+        AppCompatButton btnnext=vi.findViewById(R.id.btnnext);
+        CircleImagview imgicon=vi.findViewById(R.id.imgicon);
+        RelativeLayout rlbankdetails=vi.findViewById(R.id.rlbankdetails);
+        RelativeLayout rllastname=vi.findViewById(R.id.rllastname);
         // These EditTexts are activity fields, rebound on every dialog open. apiadduserbankdetails
         // reads whichever dialog was opened last.
-        edtbankname=(EditText) vi.findViewById(R.id.edtbankname);
-        edtaddress1=(EditText) vi.findViewById(R.id.edtaddress1);
-        edtacholdername=(EditText) vi.findViewById(R.id.edtacholdername);
-        edtnumber=(EditText) vi.findViewById(R.id.edtnumber);
-        edtcode1=(EditText) vi.findViewById(R.id.edtcode1);
-        edtnumberconfirm=(EditText) vi.findViewById(R.id.edtnumberconfirm);
+        edtbankname=vi.findViewById(R.id.edtbankname);
+        edtaddress1=vi.findViewById(R.id.edtaddress1);
+        edtacholdername=vi.findViewById(R.id.edtacholdername);
+        edtnumber=vi.findViewById(R.id.edtnumber);
+        edtcode1=vi.findViewById(R.id.edtcode1);
+        edtnumberconfirm=vi.findViewById(R.id.edtnumberconfirm);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(vi);
         // Tapping the dialog's own root view closes it without saving.

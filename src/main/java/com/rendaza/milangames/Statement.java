@@ -76,14 +76,14 @@ public class Statement extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statement);
 
-        edtdob = (TextView) findViewById(R.id.edtdob);
-        edtdob1 = (TextView) findViewById(R.id.edtdob1);
-        btnnext = (AppCompatButton) findViewById(R.id.btnnext);
-        rvfundhistory = (RecyclerView) findViewById(R.id.rvfundhistory);
+        edtdob = findViewById(R.id.edtdob);
+        edtdob1 = findViewById(R.id.edtdob1);
+        btnnext = findViewById(R.id.btnnext);
+        rvfundhistory = findViewById(R.id.rvfundhistory);
 
-        mlnistremtkatvdata = (ImageView) findViewById(R.id.mlnistremtkatvdata);
-        mlnistremtkabacklayout = (RelativeLayout) findViewById(R.id.mlnistremtkabacklayout);
-        mlnistremtkabackpagebtn = (ImageView) findViewById(R.id.mlnistremtkabackpagebtn);
+        mlnistremtkatvdata = findViewById(R.id.mlnistremtkatvdata);
+        mlnistremtkabacklayout = findViewById(R.id.mlnistremtkabacklayout);
+        mlnistremtkabackpagebtn = findViewById(R.id.mlnistremtkabackpagebtn);
 
         rvfundhistory.setHasFixedSize(true);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -154,8 +154,8 @@ public class Statement extends AppCompatActivity {
         // requested after content is added.
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        datePicker = (DatePicker) v.findViewById(R.id.datePicker1);
-        btndatepicker = (Button) v.findViewById(R.id.btndatepicker);
+        datePicker = v.findViewById(R.id.datePicker1);
+        btndatepicker = v.findViewById(R.id.btndatepicker);
         // Expects year, month and day separated by "-"; other text makes nextToken or parseInt
         // throw. parseInt reads both padded and unpadded parts, so "03" and "3" both give 3.
         if (!edtdob.getText().toString().isEmpty() && !edtdob.getText().toString().equals("")) {
@@ -202,8 +202,8 @@ public class Statement extends AppCompatActivity {
 
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        datePicker1 = (DatePicker) v.findViewById(R.id.datePicker1);
-        btndatepicker1 = (Button) v.findViewById(R.id.btndatepicker);
+        datePicker1 = v.findViewById(R.id.datePicker1);
+        btndatepicker1 = v.findViewById(R.id.btndatepicker);
         if (!edtdob1.getText().toString().isEmpty() && !edtdob1.getText().toString().equals("")) {
             String dob = edtdob1.getText().toString().intern();
             StringTokenizer tokens = new StringTokenizer(dob, "-");

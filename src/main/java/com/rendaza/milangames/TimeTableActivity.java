@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -52,8 +51,8 @@ public class TimeTableActivity extends AppCompatActivity {
         pDialog = Utility.progressDialog(this);
 
         appApi = ApiClient.getClient();
-        mlnistremtkabackpagebtn = (ImageView) findViewById(R.id.mlnistremtkabackpagebtn);
-        rvfundhistory = (RecyclerView) findViewById(R.id.rvfundhistory);
+        mlnistremtkabackpagebtn = findViewById(R.id.mlnistremtkabackpagebtn);
+        rvfundhistory = findViewById(R.id.rvfundhistory);
 
         mlnistremtkabackpagebtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +62,7 @@ public class TimeTableActivity extends AppCompatActivity {
         });
 
         rvfundhistory.setHasFixedSize(true);
-        swipeToRefresh = (SwipeRefreshLayout)findViewById(R.id.swipeToRefresh);
+        swipeToRefresh = findViewById(R.id.swipeToRefresh);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         prefs = getSharedPreferences("MilnGMMEsNSharePrfs", Context.MODE_PRIVATE);
@@ -119,7 +118,7 @@ public class TimeTableActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         swipeToRefresh.setRefreshing(false);
                         pDialog.dismiss();
-                        Snackbar snackbar = Snackbar.make((ConstraintLayout) findViewById(R.id.mlnistremtkabacklayout), R.string.error404, Snackbar.LENGTH_LONG);
+                        Snackbar snackbar = Snackbar.make(findViewById(R.id.mlnistremtkabacklayout), R.string.error404, Snackbar.LENGTH_LONG);
                         View snackBarView = snackbar.getView();
                         snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                         snackbar.show();
@@ -134,13 +133,13 @@ public class TimeTableActivity extends AppCompatActivity {
                         // The cast must match the view type of this id in activity_time_table, or
                         // a ClassCastException is thrown. In Statement the same id is held as a
                         // RelativeLayout.
-                        Snackbar snackbar = Snackbar.make((ConstraintLayout) findViewById(R.id.mlnistremtkabacklayout), R.string.internalserver, Snackbar.LENGTH_LONG);
+                        Snackbar snackbar = Snackbar.make(findViewById(R.id.mlnistremtkabacklayout), R.string.internalserver, Snackbar.LENGTH_LONG);
                         View snackBarView = snackbar.getView();
                         snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                         snackbar.show();
                     } else {
                         pDialog.dismiss();
-                        Snackbar snackbar = Snackbar.make((ConstraintLayout) findViewById(R.id.mlnistremtkabacklayout), R.string.error404, Snackbar.LENGTH_LONG);
+                        Snackbar snackbar = Snackbar.make(findViewById(R.id.mlnistremtkabacklayout), R.string.error404, Snackbar.LENGTH_LONG);
                         View snackBarView = snackbar.getView();
                         snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                         snackbar.show();
@@ -153,7 +152,7 @@ public class TimeTableActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 swipeToRefresh.setRefreshing(false);
-                Snackbar snackbar = Snackbar.make((ConstraintLayout) findViewById(R.id.mlnistremtkabacklayout), R.string.serverError, Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.mlnistremtkabacklayout), R.string.serverError, Snackbar.LENGTH_LONG);
                 View snackBarView = snackbar.getView();
                 snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                 snackbar.show();
@@ -213,7 +212,7 @@ public class TimeTableActivity extends AppCompatActivity {
                                 // it now stands.
                                 rvfundhistory.setAdapter(homeAdapter);
                                 pDialog.dismiss();
-                                Snackbar snackbar = Snackbar.make((ConstraintLayout) findViewById(R.id.mlnistremtkabacklayout), R.string.error404, Snackbar.LENGTH_LONG);
+                                Snackbar snackbar = Snackbar.make(findViewById(R.id.mlnistremtkabacklayout), R.string.error404, Snackbar.LENGTH_LONG);
                                 View snackBarView = snackbar.getView();
                                 snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                                 snackbar.show();
@@ -223,13 +222,13 @@ public class TimeTableActivity extends AppCompatActivity {
                             swipeToRefresh.setRefreshing(false);
                             if (response.code() == 500) {
                                 pDialog.dismiss();
-                                Snackbar snackbar = Snackbar.make((ConstraintLayout) findViewById(R.id.mlnistremtkabacklayout), R.string.internalserver, Snackbar.LENGTH_LONG);
+                                Snackbar snackbar = Snackbar.make(findViewById(R.id.mlnistremtkabacklayout), R.string.internalserver, Snackbar.LENGTH_LONG);
                                 View snackBarView = snackbar.getView();
                                 snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                                 snackbar.show();
                             } else {
                                 pDialog.dismiss();
-                                Snackbar snackbar = Snackbar.make((ConstraintLayout) findViewById(R.id.mlnistremtkabacklayout), R.string.error404, Snackbar.LENGTH_LONG);
+                                Snackbar snackbar = Snackbar.make(findViewById(R.id.mlnistremtkabacklayout), R.string.error404, Snackbar.LENGTH_LONG);
                                 View snackBarView = snackbar.getView();
                                 snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                                 snackbar.show();
@@ -240,7 +239,7 @@ public class TimeTableActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         swipeToRefresh.setRefreshing(false);
-                        Snackbar snackbar = Snackbar.make((ConstraintLayout) findViewById(R.id.mlnistremtkabacklayout), R.string.serverError, Snackbar.LENGTH_LONG);
+                        Snackbar snackbar = Snackbar.make(findViewById(R.id.mlnistremtkabacklayout), R.string.serverError, Snackbar.LENGTH_LONG);
                         View snackBarView = snackbar.getView();
                         snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                         snackbar.show();

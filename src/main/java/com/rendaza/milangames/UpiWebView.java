@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -147,7 +146,7 @@ public class UpiWebView extends AppCompatActivity {
                             });
                         } else {
                             Snackbar snackbar = Snackbar
-                                    .make((ConstraintLayout) findViewById(R.id.main), R.string.internalserver, Snackbar.LENGTH_LONG);
+                                    .make(findViewById(R.id.main), R.string.internalserver, Snackbar.LENGTH_LONG);
                             View snackBarView = snackbar.getView();
                             snackBarView.setBackgroundColor(getResources().getColor(R.color.black_dark));
                             snackbar.show();
@@ -157,13 +156,13 @@ public class UpiWebView extends AppCompatActivity {
                     }
                 } else if (response.code() == 500) {
                     Snackbar snackbar = Snackbar
-                            .make((ConstraintLayout) findViewById(R.id.main), R.string.internalserver, Snackbar.LENGTH_LONG);
+                            .make(findViewById(R.id.main), R.string.internalserver, Snackbar.LENGTH_LONG);
                     View snackBarView = snackbar.getView();
                     snackBarView.setBackgroundColor(getResources().getColor(R.color.black_dark));
                     snackbar.show();
                 } else {
                     Snackbar snackbar = Snackbar
-                            .make((ConstraintLayout) findViewById(R.id.main), R.string.error404, Snackbar.LENGTH_LONG);
+                            .make(findViewById(R.id.main), R.string.error404, Snackbar.LENGTH_LONG);
                     View snackBarView = snackbar.getView();
                     snackBarView.setBackgroundColor(getResources().getColor(R.color.black_dark));
                     snackbar.show();
@@ -173,7 +172,7 @@ public class UpiWebView extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Snackbar snackbar = Snackbar
-                        .make((ConstraintLayout) findViewById(R.id.main), R.string.serverError, Snackbar.LENGTH_LONG);
+                        .make(findViewById(R.id.main), R.string.serverError, Snackbar.LENGTH_LONG);
                 View snackBarView = snackbar.getView();
                 snackBarView.setBackgroundColor(getResources().getColor(R.color.black_dark));
                 snackbar.show();

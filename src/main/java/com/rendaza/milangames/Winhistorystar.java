@@ -90,14 +90,14 @@ public class Winhistorystar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_winhistorystar);
 
-        edtdob = (TextView)findViewById(R.id.edtdob);
-        edtdob1 = (TextView)findViewById(R.id.edtdob1);
-        mlnistremtkabackpagebtn = (ImageView)findViewById(R.id.mlnistremtkabackpagebtn);
-        btnnext = (AppCompatButton) findViewById(R.id.btnnext);
-        swipeToRefresh = (SwipeRefreshLayout)findViewById(R.id.swipeToRefresh);
-        rvfundhistory = (RecyclerView)findViewById(R.id.rvfundhistory);
-        mlnistremtkatvdata = (ImageView)findViewById(R.id.mlnistremtkatvdata);
-        mlnistremtkabacklayout = (RelativeLayout) findViewById(R.id.mlnistremtkabacklayout);
+        edtdob = findViewById(R.id.edtdob);
+        edtdob1 = findViewById(R.id.edtdob1);
+        mlnistremtkabackpagebtn = findViewById(R.id.mlnistremtkabackpagebtn);
+        btnnext = findViewById(R.id.btnnext);
+        swipeToRefresh = findViewById(R.id.swipeToRefresh);
+        rvfundhistory = findViewById(R.id.rvfundhistory);
+        mlnistremtkatvdata = findViewById(R.id.mlnistremtkatvdata);
+        mlnistremtkabacklayout = findViewById(R.id.mlnistremtkabacklayout);
 
         rvfundhistory.setHasFixedSize(true);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(Winhistorystar.this, LinearLayoutManager.VERTICAL, false));
@@ -208,7 +208,7 @@ public class Winhistorystar extends AppCompatActivity {
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         datePicker = layout.findViewById(R.id.datePicker1);
-        btndatepicker = (Button)layout.findViewById(R.id.btndatepicker);
+        btndatepicker = layout.findViewById(R.id.btndatepicker);
         // The picker month is zero-based, so 5 here means June.
         if (edtdob.getText().toString().isEmpty() || edtdob.getText().toString().equals("")) {
             datePicker.updateDate(2004, 5, 22);
@@ -260,7 +260,7 @@ public class Winhistorystar extends AppCompatActivity {
         listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         datePicker1 = layout.findViewById(R.id.datePicker1);
-        btndatepicker1 = (Button)layout.findViewById(R.id.btndatepicker);
+        btndatepicker1 = layout.findViewById(R.id.btndatepicker);
         if (edtdob1.getText().toString().isEmpty() || edtdob1.getText().toString() == "") {
             datePicker1.updateDate(2004, 5, 22);
         } else {

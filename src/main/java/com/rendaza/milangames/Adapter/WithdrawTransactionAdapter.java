@@ -38,14 +38,14 @@ public class WithdrawTransactionAdapter extends RecyclerView.Adapter<WithdrawTra
      * itemView, so every lookup searches the inflated row.
      */
     public static class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView tvstatus = (TextView) itemView.findViewById(R.id.tvstatus);
-        TextView tvpayment = (TextView) itemView.findViewById(R.id.tvpayment);
-        TextView tvamount = (TextView) itemView.findViewById(R.id.tvamount);
-        RelativeLayout rl = (RelativeLayout) itemView.findViewById(R.id.rl);
-        TextView tvwith = (TextView) itemView.findViewById(R.id.tvwith);
-        TextView tvnumber = (TextView) itemView.findViewById(R.id.tvnumber);
-        TextView tvdate = (TextView) itemView.findViewById(R.id.tvdate);
-        TextView tvtitle = (TextView) itemView.findViewById(R.id.tvtitle);
+        TextView tvstatus = itemView.findViewById(R.id.tvstatus);
+        TextView tvpayment = itemView.findViewById(R.id.tvpayment);
+        TextView tvamount = itemView.findViewById(R.id.tvamount);
+        RelativeLayout rl = itemView.findViewById(R.id.rl);
+        TextView tvwith = itemView.findViewById(R.id.tvwith);
+        TextView tvnumber = itemView.findViewById(R.id.tvnumber);
+        TextView tvdate = itemView.findViewById(R.id.tvdate);
+        TextView tvtitle = itemView.findViewById(R.id.tvtitle);
 
 
         public MyViewHolder(View view) {

@@ -55,12 +55,12 @@ public class AllFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View viewRoot = inflater.inflate(R.layout.fragment_all, container, false);
-        mlnistremtkatvdata = (ImageView)viewRoot.findViewById(R.id.mlnistremtkatvdata);
-        mlnistremtkabacklayout=(RelativeLayout)viewRoot.findViewById(R.id.mlnistremtkabacklayout);
-        rvtransaction=(RecyclerView)viewRoot.findViewById(R.id.rvtransaction);
+        mlnistremtkatvdata = viewRoot.findViewById(R.id.mlnistremtkatvdata);
+        mlnistremtkabacklayout=viewRoot.findViewById(R.id.mlnistremtkabacklayout);
+        rvtransaction=viewRoot.findViewById(R.id.rvtransaction);
         rvtransaction.setHasFixedSize(true);
         rvtransaction.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        mSwipeRefreshLayout = (SwipeRefreshLayout) viewRoot.findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout = viewRoot.findViewById(R.id.swipeToRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         // The progress dialog is created and then dismissed at once. Loading is shown only by the
         // swipe-refresh spinner.

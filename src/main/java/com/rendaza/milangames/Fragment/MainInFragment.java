@@ -59,10 +59,10 @@ public class MainInFragment extends Fragment {
         mlnistremtkabacklayout=viewRoot.findViewById(R.id.mlnistremtkabacklayout);
         mlnistremtkatvdata=viewRoot.findViewById(R.id.mlnistremtkatvdata);
 
-        rvtransaction=(RecyclerView)viewRoot.findViewById(R.id.rvtransaction);
+        rvtransaction=viewRoot.findViewById(R.id.rvtransaction);
         rvtransaction.setHasFixedSize(true);
         rvtransaction.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        mSwipeRefreshLayout = (SwipeRefreshLayout) viewRoot.findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout = viewRoot.findViewById(R.id.swipeToRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         // The dialog is dismissed straight after creation. Only the refresh spinner signals
         // loading.
