@@ -110,7 +110,7 @@ public class BithistoryStar extends AppCompatActivity {
 
         pDialog = Utility.progressDialog(BithistoryStar.this);
         pDialog.dismiss();
-        prefs = getSharedPreferences("MilnGMMEsNSharePrfs", 0);
+        prefs = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         appApi = ApiClient.getClient();
         btnnext.setOnClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ public class PBankDetail extends BaseActivity {
         });
         rlbtn = findViewById(R.id.text3);
         // This is null when no user id was ever stored. Both requests send it as it is.
-        userid = getSharedPreferences("MilnGMMEsNSharePrfs", 0).getString("userid", null);
+        userid = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE).getString("userid", null);
 
         pDialog = Utility.progressDialog(this);
         // The fetch below shows the dialog again, so it stays visible until that first response or

@@ -136,7 +136,7 @@ public class Winhistorystar extends AppCompatActivity {
         // fetch calls show() and every callback path dismisses it.
         pDialog = Utility.progressDialog(Winhistorystar.this);
         pDialog.dismiss();
-        prefs = getSharedPreferences("MilnGMMEsNSharePrfs", 0);
+        prefs = getSharedPreferences("MilnGMMEsNSharePrfs", MODE_PRIVATE);
         userid = prefs.getString("userid", null);
         appApi = ApiClient.getClient();
         btnnext.setOnClickListener(new View.OnClickListener() {
