@@ -220,14 +220,14 @@ public class DashboradForm extends BaseActivity implements BitMilnGMMEsAdapter.O
         }
     }
 
-    //digits 0-9 with an amount each; doxyz() resets the selected amounts to "0"
+    //digits 0-9 with an amount each; resetSelectedGames() resets the selected amounts to "0"
     private void setgames() {
         games.clear();
         for (int i = 0; i <= 9; i++) {
             games.add(new GameModel(i, String.valueOf(i), "0"));
         }
         rvgames.setAdapter(new GameAdapter(this, games));
-        GameAdapter.doxyz();
+        GameAdapter.resetSelectedGames();
     }
 
     private void addbid() {

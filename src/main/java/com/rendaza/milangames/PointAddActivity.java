@@ -474,8 +474,8 @@ public void whatappcall(String whatsapp_no) {
                                 wallet_balance=jobj.getString("wallet_balance");
                                 TextView userdetails=findViewById(R.id.userdetails);
                                 userdetails.setText(user_name+"\n"+mobile);
-                                TextView walletndb=findViewById(R.id.walletBalance);
-                                walletndb.setText("\u20B9"+ NumberFormat.getInstance().format(Float.parseFloat(wallet_balance)) +"\nCurrent Balance");
+                                TextView walletBalance=findViewById(R.id.walletBalance);
+                                walletBalance.setText("\u20B9"+ NumberFormat.getInstance().format(Float.parseFloat(wallet_balance)) +"\nCurrent Balance");
                             }
                         } else {
                             Snackbar snackbar = Snackbar.make(mlnistremtkabacklayout, jsob.getString("msg"), Snackbar.LENGTH_SHORT);

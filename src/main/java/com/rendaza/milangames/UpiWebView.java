@@ -88,8 +88,8 @@ public class UpiWebView extends AppCompatActivity {
                                     response.append(responseLine.trim());
                                 }
                                 JSONObject respons = new JSONObject(response.toString());
-                                JSONObject dts = respons.getJSONObject("data");
-                                String apistatus = dts.getString("status");
+                                JSONObject data = respons.getJSONObject("data");
+                                String apistatus = data.getString("status");
                                 if (apistatus.equals("success")) {
                                     paymentSuccessful = true;
                                     apiaddmoneyviaupi(getIntent().getStringExtra("txn"));
@@ -100,8 +100,8 @@ public class UpiWebView extends AppCompatActivity {
                                 conn.disconnect();
                             }
                             Thread.sleep(3000);
-                        } catch (InterruptedException irt) {
-                            irt.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                 } catch (Exception e) {

@@ -34,9 +34,7 @@ public class BitHistorystarAdapter extends RecyclerView.Adapter<BitHistorystarAd
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.bidresquesthistorylist, parent, false);
-
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
 

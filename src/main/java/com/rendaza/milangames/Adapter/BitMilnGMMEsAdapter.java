@@ -42,9 +42,7 @@ public class BitMilnGMMEsAdapter extends RecyclerView.Adapter<BitMilnGMMEsAdapte
     public BitMilnGMMEsAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.bitlist, parent, false);
-
-        BitMilnGMMEsAdapter.MyViewHolder myViewHolder = new BitMilnGMMEsAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new BitMilnGMMEsAdapter.MyViewHolder(view);
     }
 
 

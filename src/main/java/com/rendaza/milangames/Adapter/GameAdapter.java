@@ -45,7 +45,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.viewModel> {
      * Resets selectedGame to one entry per game, with amount "0" and the list index as id. A
      * constructor must have run first, or gameModels is null and this throws.
      */
-    public static void doxyz() {
+    public static void resetSelectedGames() {
         selectedGame.clear();
 
         for (int i = 0; i < gameModels.size(); i++) {
@@ -66,10 +66,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.viewModel> {
     @NonNull
     @Override
     public viewModel onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View layoutInflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game, parent, false);
-
-        viewModel viewModel_obj = new viewModel(layoutInflater);
-        return viewModel_obj;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game, parent, false);
+        return new viewModel(view);
     }
 
 
@@ -105,8 +103,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.viewModel> {
                 // Update the selectedGame ArrayList with the updated GameModel object
                 boolean found = false;
                 // Entries are matched by game name, not index, so two games with the same name
-                // share one entry. For example, typing 50 replaces the "0" entry set by doxyz with
-                // "50"; a name not in the list is appended.
+                // share one entry. For example, typing 50 replaces the "0" entry set by
+                // resetSelectedGames with "50"; a name not in the list is appended.
                 for (int i = 0; i < selectedGame.size(); i++) {
                     if (selectedGame.get(i).getGameName().equals(gameModel.getGameName())) {
                         selectedGame.set(i, updatedGameModel);

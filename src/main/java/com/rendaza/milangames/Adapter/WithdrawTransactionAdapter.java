@@ -102,9 +102,9 @@ public class WithdrawTransactionAdapter extends RecyclerView.Adapter<WithdrawTra
                 // An empty receipt, or the bare upload folder URL with nothing after it, counts as
                 // no receipt, so the tap does nothing.
                 if (!categorylist.get(position).getPayment_receipt().equals("") && !categorylist.get(position).getPayment_receipt().equals(AppConstent.baseUrl + "uploads/file/")) {
-                    Intent imagest = new Intent(context, ImageDisplay.class);
-                    imagest.putExtra("image", categorylist.get(position).getPayment_receipt());
-                    context.startActivity(imagest);
+                    Intent intent = new Intent(context, ImageDisplay.class);
+                    intent.putExtra("image", categorylist.get(position).getPayment_receipt());
+                    context.startActivity(intent);
                 }
             }
         });
